@@ -1,0 +1,37 @@
+package talvevio.averagedps.client;
+
+import talvevio.averagedps.AverageDPS;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.resources.Identifier;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+
+@EventBusSubscriber(modid = AverageDPS.MODID, value = Dist.CLIENT)
+public class KeyRegistration {
+
+    /**
+     * Category id averagedps:averagedps. It must also be registered in onRegisterKeys.
+     */
+    private static final KeyMapping.Category AVERAGEDPS_CATEGORY =
+            KeyMapping.Category.register(Identifier.fromNamespaceAndPath(AverageDPS.MODID, "averagedps"));
+
+    // O 键 = GLFW keycode 79
+    public static final KeyMapping TOGGLE_DRAG_KEY = new KeyMapping(
+            "key.averagedps.toggle_drag",
+            79,  // GLFW_KEY_O
+            AVERAGEDPS_CATEGORY
+    );
+
+    /**
+     * Registers the category first, then the mapping that uses it. O is only the default binding,
+     * and players can rebind it.
+     */
+    @SubscribeEvent
+    public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
+        event.registerCategory(AVERAGEDPS_CATEGORY);
+        event.register(TOGGLE_DRAG_KEY);
+    }
+}

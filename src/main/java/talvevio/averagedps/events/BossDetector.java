@@ -1,0 +1,21 @@
+package talvevio.averagedps.events;
+
+import talvevio.averagedps.config.BossConfig;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+
+/**
+ * Centralised boss-entity detection.
+ * Single source of truth — all tracking systems call this.
+ */
+public class BossDetector {
+    /**
+     * Null-safe. Boss status depends only on the entity type through BossConfig.
+     */
+    public static boolean isBossPresent(LivingEntity entity) {
+        if (entity == null) return false;
+        EntityType<?> type = entity.getType();
+        return BossConfig.isBoss(type);
+    }
+}
