@@ -1,0 +1,5 @@
+// Stand-in for the host API, written from how the mod calls it; not the real class.
+package net.minecraft.client.input;
+
+public record CharacterEvent(int codepoint) {
+}

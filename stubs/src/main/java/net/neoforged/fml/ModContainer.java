@@ -1,0 +1,23 @@
+// Stand-in for the host API, written from how the mod calls it; not the real class.
+package net.neoforged.fml;
+
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModContainer {
+    private final String modId;
+
+    public ModContainer(String modId) {
+        this.modId = modId;
+    }
+
+    public String getModId() {
+        return modId;
+    }
+
+    /** Reads config/fileName at once, writing the defaults when it is missing. */
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
+        spec.load(FMLPaths.CONFIGDIR.get().resolve(fileName));
+    }
+}
