@@ -35,6 +35,12 @@ final class TestGame {
         return gameDir;
     }
 
+    /** Spawns a mob at 0 64 0 and returns its entity id. */
+    static int spawn(String type) {
+        String out = run("spawn " + type);
+        return Integer.parseInt(out.substring(out.lastIndexOf(' ') + 1).trim());
+    }
+
     /** Runs the script's lines and returns what they printed. */
     static String run(String... lines) {
         PrintStream stdout = System.out;
