@@ -2,11 +2,15 @@ package talvevio.averagedps.client;
 
 import talvevio.averagedps.AverageDPS;
 
+import talvevio.averagedps.client.screen.ConfigSelectionScreen;
+
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 
 @EventBusSubscriber(modid = AverageDPS.MODID, value = Dist.CLIENT)
@@ -33,5 +37,15 @@ public class KeyRegistration {
     public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
         event.registerCategory(AVERAGEDPS_CATEGORY);
         event.register(TOGGLE_DRAG_KEY);
+    }
+
+    /**
+     * Each press of the key in game opens the config menu; closing the menu returns to the game.
+     */
+    @SubscribeEvent
+    public static void onClientTick(ClientTickEvent.Post event) {
+        while (TOGGLE_DRAG_KEY.consumeClick()) {
+            Minecraft.getInstance().setScreen(new ConfigSelectionScreen(null));
+        }
     }
 }

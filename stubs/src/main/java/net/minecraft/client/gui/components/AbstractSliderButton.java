@@ -44,6 +44,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     public void extractRenderState(GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
         drawBox(gfx, 0xFF3F3F3F);
         int knobX = getX() + (int) (value * (width - KNOB));
-        gfx.fill(knobX, getY(), knobX + KNOB, getY() + height, 0xFFC0C0C0);
+        gfx.fill(knobX, getY(), knobX + KNOB, getY() + height, 0x80C0C0C0);
     }
 }
