@@ -632,6 +632,8 @@ public class BossConfigScreen extends Screen {
                     gfx.fill(left, top, left + rowWidth, top + rowHeight, 0x22000000);
                 }
 
+                gfx.text(Minecraft.getInstance().font, displayName, left + 4, top + (rowHeight - 8) / 2, 0xFFFFFFFF, false);
+
                 // Draw green checkmark box ONLY if it's already a boss
                 if (isBoss) {
                     // Centers the 8-pixel marker: (28-8)/2 = 10 pixels below the row top.
@@ -640,7 +642,8 @@ public class BossConfigScreen extends Screen {
                 }
             }
 
-            public boolean mouseClicked(double mouseX, double mouseY, int button) {
+            @Override
+            public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
                 // Creating an entity needs a loaded level. Without one, the click is not handled.
                 if (Minecraft.getInstance().level == null) return false;
 
