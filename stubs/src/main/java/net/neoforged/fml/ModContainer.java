@@ -12,10 +12,6 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     /** Reads config/fileName at once, writing the defaults when it is missing. */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
         spec.load(FMLPaths.CONFIGDIR.get().resolve(fileName));

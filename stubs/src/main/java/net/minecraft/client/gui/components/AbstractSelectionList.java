@@ -31,16 +31,8 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         return entries.size() - 1;
     }
 
-    public List<E> children() {
-        return entries;
-    }
-
     public void setSelected(E entry) {
         selected = entry;
-    }
-
-    public E getSelected() {
-        return selected;
     }
 
     public int getRowWidth() {

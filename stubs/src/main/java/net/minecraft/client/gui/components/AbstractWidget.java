@@ -50,10 +50,6 @@ public abstract class AbstractWidget implements Renderable {
         return y + height;
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     public void setMessage(Component message) {
         this.message = message;
     }
