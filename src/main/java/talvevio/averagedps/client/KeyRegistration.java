@@ -1,7 +1,6 @@
 package talvevio.averagedps.client;
 
 import talvevio.averagedps.AverageDPS;
-
 import talvevio.averagedps.client.screen.ConfigSelectionScreen;
 
 import net.minecraft.client.KeyMapping;
