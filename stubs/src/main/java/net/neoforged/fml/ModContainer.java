@@ -6,12 +6,6 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
-    private final String modId;
-
-    public ModContainer(String modId) {
-        this.modId = modId;
-    }
-
     /** Reads config/fileName at once, writing the defaults when it is missing. */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
         spec.load(FMLPaths.CONFIGDIR.get().resolve(fileName));
