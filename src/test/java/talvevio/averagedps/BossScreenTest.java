@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import talvevio.averagedps.client.ClientBossConfigCache;
@@ -28,7 +29,7 @@ class BossScreenTest {
     private static final int ORANGE = 0xFFFFAA00;
     private static Path bossesJson;
     private static Player alice;
-    private static Player bob;
+    private static ServerPlayer bob;
 
     @BeforeAll
     static void boot() {
@@ -98,7 +99,11 @@ class BossScreenTest {
     void requestsChangeAndSaveTheListAndAnswerTheRightPlayers() throws Exception {
         ClientBossConfigCache.clear();
         request(bob, Action.REQUEST_SYNC, "");
+        request(bob, Action.FORCE_SYNC, "");
+        request(bob, Action.ADD, "minecraft:zombie");
         assertEquals(List.of(), ClientBossConfigCache.getBossEntityIds());
+        assertFalse(Files.readString(bossesJson).contains("minecraft:zombie"));
+        bob.setPermissionLevel(2);
         request(bob, Action.FORCE_SYNC, "");
         assertEquals(BossConfig.getBossEntityIds(), ClientBossConfigCache.getBossEntityIds());
 

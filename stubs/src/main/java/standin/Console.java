@@ -93,6 +93,8 @@ public final class Console {
         player.setPos(0, 64, 0);
         server.getPlayerList().placeNewPlayer(player);
         if (mc.player == null) {
+            // The local player owns the world, as an operator.
+            player.setPermissionLevel(4);
             mc.player = player;
             mc.level = level;
         }

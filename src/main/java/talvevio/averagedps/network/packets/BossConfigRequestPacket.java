@@ -34,6 +34,8 @@ public record BossConfigRequestPacket(Action action, String entityId) implements
         ctx.enqueueWork(() -> {
             Player contextPlayer = ctx.player();
             if (!(contextPlayer instanceof ServerPlayer player)) return;
+            // Only operators may change the list or sync it to everyone; anyone may ask for it.
+            if (pkt.action() != Action.REQUEST_SYNC && !player.hasPermissions(2)) return;
             switch (pkt.action()) {
                 case ADD -> {
                     boolean added = BossConfig.addBossEntityId(pkt.entityId());
