@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
@@ -26,17 +27,19 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.neoforged.api.distmarker.Dist;
 
 /**
  * One command a line, '#' starting a comment: join NAME, spawn TYPE [X Y Z], hit WHO ID AMOUNT,
  * tick N, frame FILE, key NAME, type TEXT, click X Y, drag X1 Y1 X2 Y2, resize W H. Every command
- * but tick and frame is followed by a client tick and a frame that is not saved.
+ * but tick and frame is followed by a client tick and a frame that is not saved. A dedicated
+ * server has no client: only join, spawn, hit and tick.
  */
 public final class Console {
     private static final long TICK_MS = 50;
     private final MinecraftServer server = Host.boot();
     private final ServerLevel level = server.overworld();
-    private final Minecraft mc = Minecraft.getInstance();
+    private final Minecraft mc = Host.dist() == Dist.CLIENT ? Minecraft.getInstance() : null;
     private final Map<String, TamableAnimal> pets = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
@@ -64,6 +67,9 @@ public final class Console {
 
     public void execute(String command) {
         String[] w = command.split("\\s+");
+        if (mc == null && !List.of("join", "spawn", "hit", "tick").contains(w[0])) {
+            throw new IllegalArgumentException("no client on a dedicated server");
+        }
         switch (w[0]) {
             case "join" -> join(w[1]);
             case "spawn" -> spawn(w);
@@ -84,15 +90,17 @@ public final class Console {
             case "resize" -> mc.getWindow().setGuiSize(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
             default -> throw new IllegalArgumentException("unknown command");
         }
-        mc.tick();
-        mc.render();
+        if (mc != null) {
+            mc.tick();
+            mc.render();
+        }
     }
 
     private void join(String name) {
         ServerPlayer player = new ServerPlayer(level, name);
         player.setPos(0, 64, 0);
         server.getPlayerList().placeNewPlayer(player);
-        if (mc.player == null) {
+        if (mc != null && mc.player == null) {
             // The local player owns the world, as an operator.
             player.setPermissionLevel(4);
             mc.player = player;
@@ -157,8 +165,10 @@ public final class Console {
         long start = System.currentTimeMillis();
         for (int i = 1; i <= count; i++) {
             server.tickServer();
-            mc.tick();
-            mc.render();
+            if (mc != null) {
+                mc.tick();
+                mc.render();
+            }
             long wait = start + i * TICK_MS - System.currentTimeMillis();
             if (wait > 0) {
                 try {
