@@ -43,7 +43,7 @@ public class DpsOverlayHandler {
     public static int hudHeightGui = 0;
 
     @SubscribeEvent
-    public static void onScreenRender(ScreenEvent.Render.Post event) {
+    public static void onScreenRender(ScreenEvent.BackgroundRendered event) {
         Minecraft mc = Minecraft.getInstance();
 
         // 只在游戏内渲染

@@ -15,7 +15,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.gui.GuiLayer;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -62,13 +61,12 @@ public class Minecraft {
         }
     }
 
-    /** A frame: the GUI layers in order, then the open screen and ScreenEvent.Render.Post. */
+    /** A frame: the GUI layers in order, then the open screen. */
     public GuiGraphicsExtractor render() {
         GuiGraphicsExtractor gfx = new GuiGraphicsExtractor(window.getGuiScaledWidth(), window.getGuiScaledHeight());
         layers.values().forEach(layer -> layer.render(gfx, new DeltaTracker() { }));
         if (screen != null) {
             screen.extractRenderState(gfx, mouseX, mouseY, 0f);
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(gfx));
         }
         return gfx;
     }

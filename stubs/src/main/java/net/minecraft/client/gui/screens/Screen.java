@@ -13,6 +13,8 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * A screen and its widgets. A press goes to the first widget that takes it, which gets the focus;
@@ -75,7 +77,9 @@ public abstract class Screen {
         }
     }
 
+    /** The screen draws no background of its own: ScreenEvent.BackgroundRendered, then the widgets. */
     public void extractRenderState(GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partialTick) {
+        NeoForge.EVENT_BUS.post(new ScreenEvent.BackgroundRendered(gfx));
         for (Renderable renderable : renderables) {
             renderable.extractRenderState(gfx, mouseX, mouseY, partialTick);
         }

@@ -5,22 +5,16 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.neoforged.bus.api.Event;
 
 public abstract class ScreenEvent extends Event {
-    public abstract static class Render extends ScreenEvent {
+    /** Posted by a screen once its background is drawn, before its widgets, with the same graphics. */
+    public static class BackgroundRendered extends ScreenEvent {
         private final GuiGraphicsExtractor guiGraphics;
 
-        protected Render(GuiGraphicsExtractor guiGraphics) {
+        public BackgroundRendered(GuiGraphicsExtractor guiGraphics) {
             this.guiGraphics = guiGraphics;
         }
 
         public GuiGraphicsExtractor getGuiGraphics() {
             return guiGraphics;
-        }
-
-        /** Posted after the open screen has drawn, with the same graphics. */
-        public static class Post extends Render {
-            public Post(GuiGraphicsExtractor guiGraphics) {
-                super(guiGraphics);
-            }
         }
     }
 }
