@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -118,10 +119,10 @@ public class BossConfig {
 
     /**
      * Invalid entries are skipped one by one. A file that isn't valid JSON is overwritten with the
-     * jar defaults.
+     * jar defaults; bytes that aren't UTF-8 are read as replacement characters, not as invalid JSON.
      */
     private static void loadFromUserConfig() {
-        try (Reader reader = Files.newBufferedReader(CONFIG_FILE)) {
+        try (Reader reader = new InputStreamReader(Files.newInputStream(CONFIG_FILE), StandardCharsets.UTF_8)) {
             BossConfigData data = GSON.fromJson(reader, BossConfigData.class);
 
             if (data != null && data.bosses != null) {
