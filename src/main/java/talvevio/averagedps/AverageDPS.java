@@ -13,7 +13,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 
 /**
- * NeoForge builds this class with the container, the mod event bus and the side it runs on. Configs, the Boss config
+ * NeoForge builds this class with the container, the mod event bus and the dist. Configs, the Boss config
  * and listener hookup are all set up here, in this order.
  */
 @Mod(AverageDPS.MODID)

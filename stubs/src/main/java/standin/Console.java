@@ -90,10 +90,7 @@ public final class Console {
             case "resize" -> mc.getWindow().setGuiSize(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
             default -> throw new IllegalArgumentException("unknown command");
         }
-        if (mc != null) {
-            mc.tick();
-            mc.render();
-        }
+        clientFrame();
     }
 
     private void join(String name) {
@@ -165,10 +162,7 @@ public final class Console {
         long start = System.currentTimeMillis();
         for (int i = 1; i <= count; i++) {
             server.tickServer();
-            if (mc != null) {
-                mc.tick();
-                mc.render();
-            }
+            clientFrame();
             long wait = start + i * TICK_MS - System.currentTimeMillis();
             if (wait > 0) {
                 try {
@@ -178,6 +172,14 @@ public final class Console {
                     return;
                 }
             }
+        }
+    }
+
+    /** A client tick and a frame that is not saved; a dedicated server has neither. */
+    private void clientFrame() {
+        if (mc != null) {
+            mc.tick();
+            mc.render();
         }
     }
 
