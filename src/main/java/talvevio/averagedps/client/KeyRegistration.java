@@ -22,7 +22,7 @@ public class KeyRegistration {
             KeyMapping.Category.register(Identifier.fromNamespaceAndPath(AverageDPS.MODID, "averagedps"));
 
     // O 键 = GLFW keycode 79
-    public static final KeyMapping TOGGLE_DRAG_KEY = new KeyMapping(
+    public static final KeyMapping OPEN_MENU_KEY = new KeyMapping(
             "key.averagedps.toggle_drag",
             79,  // GLFW_KEY_O
             AVERAGEDPS_CATEGORY
@@ -35,7 +35,7 @@ public class KeyRegistration {
     @SubscribeEvent
     public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
         event.registerCategory(AVERAGEDPS_CATEGORY);
-        event.register(TOGGLE_DRAG_KEY);
+        event.register(OPEN_MENU_KEY);
     }
 
     /**
@@ -43,7 +43,7 @@ public class KeyRegistration {
      */
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
-        while (TOGGLE_DRAG_KEY.consumeClick()) {
+        while (OPEN_MENU_KEY.consumeClick()) {
             Minecraft.getInstance().setScreen(new ConfigSelectionScreen(null));
         }
     }

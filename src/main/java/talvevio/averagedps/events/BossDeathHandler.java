@@ -53,7 +53,7 @@ public class BossDeathHandler {
         LivingEntity entity = event.getEntity();
 
         // Only process boss entities
-        if (!BossDetector.isBossPresent(entity)) return;
+        if (!BossDetector.isBoss(entity)) return;
 
         Level level = entity.level();
         // The player list and packet sends below need the server, so client-side deaths are
@@ -100,9 +100,9 @@ public class BossDeathHandler {
             // Format boss name: drop the namespace prefix and capitalize first letter
             String bossName = "Unknown Boss";
             EntityType<?> entityType = entity.getType();
-            Identifier bossId2 = BuiltInRegistries.ENTITY_TYPE.getKey(entityType);
-            if (bossId2 != null) {
-                String name = bossId2.getPath(); // gets entity_name without namespace
+            Identifier bossTypeId = BuiltInRegistries.ENTITY_TYPE.getKey(entityType);
+            if (bossTypeId != null) {
+                String name = bossTypeId.getPath(); // gets entity_name without namespace
                 if (!name.isEmpty()) {
                     // Only the first character is upper-cased, and the remaining underscores
                     // become spaces. For example "ender_dragon" becomes "Ender dragon".

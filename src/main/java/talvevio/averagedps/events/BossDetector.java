@@ -13,7 +13,7 @@ public class BossDetector {
     /**
      * Null-safe. Boss status depends only on the entity type through BossConfig.
      */
-    public static boolean isBossPresent(LivingEntity entity) {
+    public static boolean isBoss(LivingEntity entity) {
         if (entity == null) return false;
         EntityType<?> type = entity.getType();
         return BossConfig.isBoss(type);

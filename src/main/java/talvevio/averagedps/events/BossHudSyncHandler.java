@@ -66,7 +66,7 @@ public class BossHudSyncHandler {
                 continue;
             }
             // If the entity type is no longer configured as a boss, its session is dropped.
-            if (!BossDetector.isBossPresent(boss)) {
+            if (!BossDetector.isBoss(boss)) {
                 DPSTracker.removeBoss(session.getBossUuid());
                 continue;
             }

@@ -52,7 +52,7 @@ public class DamageEventHandler {
         LivingEntity target = event.getEntity();
 
         // Ignore non-boss entities entirely
-        if (!BossDetector.isBossPresent(target)) return;
+        if (!BossDetector.isBoss(target)) return;
 
         // Store current HP so we can calculate the true delta after all modifiers
         LAST_HP.put(target.getUUID(), target.getHealth());
@@ -66,7 +66,7 @@ public class DamageEventHandler {
     public static void onDamagePost(LivingDamageEvent.Post event) {
         LivingEntity target = event.getEntity();
 
-        if (!BossDetector.isBossPresent(target)) return;
+        if (!BossDetector.isBoss(target)) return;
 
         UUID bossUUID = target.getUUID();
         // Without a Pre snapshot this falls back to current health, so the damage is 0 and the hit

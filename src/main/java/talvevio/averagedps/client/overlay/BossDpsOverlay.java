@@ -39,7 +39,7 @@ public class BossDpsOverlay implements GuiLayer {
     public static final int MIN_PREVIEW_HEIGHT = 40;
 
     private static final int COLOR_TITLE = new Color(255, 215, 0).getRGB();
-    private static final int COLOR_TOP1_BG = new Color(255, 140, 0, 220).getRGB();
+    private static final int COLOR_OWN_ROW_BG = new Color(255, 140, 0, 220).getRGB();
     private static final int COLOR_ROW_BG = new Color(255, 215, 0).getRGB();
     private static final int COLOR_TIME_BG = new Color(255, 215, 0).getRGB();
     private static final int COLOR_TEXT = 0xFF000000;
@@ -179,7 +179,7 @@ public class BossDpsOverlay implements GuiLayer {
             ratio = Mth.clamp(ratio, 0f, 1f);
             int barWidth = (int) (barMaxWidth * ratio);
             // Highlights the local player's own row at whatever rank it holds.
-            int color = name.equals(playerName) ? COLOR_TOP1_BG : COLOR_ROW_BG;
+            int color = name.equals(playerName) ? COLOR_OWN_ROW_BG : COLOR_ROW_BG;
 
             cachedEntries.add(new EntryData(left, right, rightX,
                     currentY, LINE_HEIGHT - 2, barWidth, color));

@@ -28,7 +28,7 @@ import org.joml.Matrix3x2fStack;
 public class DpsOverlayHandler {
     private static final int MAX_LINES = 10;
 
-    private static final int COLOR_TOP1_BG = new Color(255, 140, 0, 220).getRGB();
+    private static final int COLOR_OWN_ROW_BG = new Color(255, 140, 0, 220).getRGB();
     private static final int COLOR_ROW_BG = new Color(255, 215, 0).getRGB();
     private static final int COLOR_TIME_BG = new Color(255, 215, 0).getRGB();
     private static final int COLOR_BAR_BG = 0xFF555555;
@@ -121,7 +121,7 @@ public class DpsOverlayHandler {
             float ratio = topDamage > 0 ? damage / topDamage : 0f;
             ratio = Mth.clamp(ratio, 0f, 1f);
             int filledWidth = (int)(barMaxWidth * ratio);
-            int fillColor = name.equals(playerName) ? COLOR_TOP1_BG : COLOR_ROW_BG;
+            int fillColor = name.equals(playerName) ? COLOR_OWN_ROW_BG : COLOR_ROW_BG;
 
             // 背景条
             gfx.fill(barLeft, currentY, barLeft + barMaxWidth, currentY + lineHeight - 2, COLOR_BAR_BG);
