@@ -116,14 +116,12 @@ public class HudConfigScreen extends Screen {
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
         if (event.button() == 0 && dragging) {
-            int screenWidth = this.width;
-            int screenHeight = this.height;
             int deltaX = (int) event.x() - dragStartMouseX;
             int deltaY = (int) event.y() - dragStartMouseY;
             // The offset is a fraction of the free space. A 400-wide screen with a 100-wide HUD
             // leaves 300, so a 30 px drag adds 0.1. The clamp keeps the HUD on screen.
-            int availableWidth = screenWidth - DpsOverlayHandler.hudWidthGui;
-            int availableHeight = screenHeight - DpsOverlayHandler.hudHeightGui;
+            int availableWidth = this.width - DpsOverlayHandler.hudWidthGui;
+            int availableHeight = this.height - DpsOverlayHandler.hudHeightGui;
             // If the HUD is as large as the screen, it does not move, but the drag is still
             // consumed.
             if (availableWidth > 0 && availableHeight > 0) {

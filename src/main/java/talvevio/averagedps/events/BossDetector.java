@@ -2,7 +2,6 @@ package talvevio.averagedps.events;
 
 import talvevio.averagedps.config.BossConfig;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
@@ -15,7 +14,6 @@ public class BossDetector {
      */
     public static boolean isBoss(LivingEntity entity) {
         if (entity == null) return false;
-        EntityType<?> type = entity.getType();
-        return BossConfig.isBoss(type);
+        return BossConfig.isBoss(entity.getType());
     }
 }

@@ -98,7 +98,7 @@ public class BossDpsOverlay implements GuiLayer {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || mc.level == null) return;
 
-        if (!(Boolean) DPSConfig.SHOW_BOSSBAR_DPS.get()) return;
+        if (!DPSConfig.SHOW_BOSSBAR_DPS.get()) return;
 
         Player player = mc.player;
         String playerName = player.getName().getString();
@@ -230,7 +230,7 @@ public class BossDpsOverlay implements GuiLayer {
         int barMaxWidth = guiWidth - 16;
 
         for (EntryData e : cachedEntries) {
-            gfx.fill(barLeft, e.barY, barLeft + barMaxWidth, e.barY + e.barHeight, 0xFF555555);
+            gfx.fill(barLeft, e.barY, barLeft + barMaxWidth, e.barY + e.barHeight, COLOR_BAR_BG);
             gfx.fill(barLeft, e.barY, barLeft + e.barWidth, e.barY + e.barHeight, e.color);
             gfx.text(mc.font, e.leftText, barLeft + 2, e.barY + 2, COLOR_TEXT, false);
             gfx.text(mc.font, e.rightText, e.rightX, e.barY + 2, COLOR_TEXT, false);
