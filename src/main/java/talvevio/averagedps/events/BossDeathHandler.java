@@ -1,5 +1,6 @@
 package talvevio.averagedps.events;
 
+import talvevio.averagedps.AverageDPS;
 import talvevio.averagedps.config.DPSCommonConfig;
 import talvevio.averagedps.data.ActiveCombatTracker;
 import talvevio.averagedps.data.CombatSummaryEntry;
@@ -40,7 +41,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
  * The summary is sent exclusively to players who participated in this boss fight,
  * resolved through {@link DPSTracker#getParticipantsForBoss}.
  */
-@EventBusSubscriber(modid = "averagedps")
+@EventBusSubscriber(modid = AverageDPS.MODID)
 public class BossDeathHandler {
 
     /**

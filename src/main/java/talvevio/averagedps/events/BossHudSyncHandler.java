@@ -1,5 +1,6 @@
 package talvevio.averagedps.events;
 
+import talvevio.averagedps.AverageDPS;
 import talvevio.averagedps.data.ActiveCombatTracker;
 import talvevio.averagedps.data.BossCombatSession;
 import talvevio.averagedps.data.CombatSummaryEntry;
@@ -23,7 +24,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 /**
  * Periodically syncs boss HUD state to the correct contributing players.
  */
-@EventBusSubscriber(modid = "averagedps")
+@EventBusSubscriber(modid = AverageDPS.MODID)
 public class BossHudSyncHandler {
     /**
      * At the standard 20 ticks per second, this syncs twice per second.

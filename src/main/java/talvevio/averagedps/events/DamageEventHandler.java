@@ -1,5 +1,6 @@
 package talvevio.averagedps.events;
 
+import talvevio.averagedps.AverageDPS;
 import talvevio.averagedps.data.DPSTracker;
 
 import java.util.Map;
@@ -26,7 +27,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
  * Damage dealt is calculated via a HP-before / HP-after diff recorded across
  * the {@link LivingDamageEvent.Pre} → {@link LivingDamageEvent.Post} window.
  */
-@EventBusSubscriber(modid = "averagedps")
+@EventBusSubscriber(modid = AverageDPS.MODID)
 public class DamageEventHandler {
 
     /**
@@ -123,7 +124,7 @@ public class DamageEventHandler {
      * - Tamed pet or other ownable entity with a player owner
      * - Projectile with player owner (or owned by a player's pet)
      */
-    @javax.annotation.Nullable
+    @Nullable
     private static Player findTrueSource(Entity attacker, Entity direct, DamageSource source) {
         // 1. Direct player hit
         if (attacker instanceof Player p) return p;
@@ -154,7 +155,7 @@ public class DamageEventHandler {
         return null;
     }
 
-    @javax.annotation.Nullable
+    @Nullable
     private static Player findOwner(Entity entity) {
         if (entity == null) return null;
 
@@ -163,7 +164,7 @@ public class DamageEventHandler {
             if (pet.isTame() && pet.getOwner() instanceof Player p) return p;
         }
 
-        if (entity instanceof net.minecraft.world.entity.OwnableEntity ownable) {
+        if (entity instanceof OwnableEntity ownable) {
             // Owners that are not players, such as another mob, give no attribution.
             if (ownable.getOwner() instanceof Player p) return p;
         }

@@ -1,5 +1,6 @@
 package talvevio.averagedps.network;
 
+import talvevio.averagedps.AverageDPS;
 import talvevio.averagedps.network.packets.BossConfigRequestPacket;
 import talvevio.averagedps.network.packets.BossConfigSyncPacket;
 import talvevio.averagedps.network.packets.BossHudPacket;
@@ -16,7 +17,7 @@ public class DPSNetworking {
     }
 
     private static void register(RegisterPayloadHandlersEvent event) {
-        PayloadRegistrar registrar = event.registrar("averagedps")
+        PayloadRegistrar registrar = event.registrar(AverageDPS.MODID)
                 .versioned("1.0")
                 .optional();
 

@@ -1,5 +1,6 @@
 package talvevio.averagedps.network.packets;
 
+import talvevio.averagedps.AverageDPS;
 import talvevio.averagedps.config.BossConfig;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -8,13 +9,12 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record BossConfigRequestPacket(Action action, String entityId) implements CustomPacketPayload {
 
-    public static final Type<BossConfigRequestPacket> TYPE = new Type<>(Identifier.fromNamespaceAndPath("averagedps", "boss_config_request"));
+    public static final Type<BossConfigRequestPacket> TYPE = new Type<>(Identifier.fromNamespaceAndPath(AverageDPS.MODID, "boss_config_request"));
     public static final StreamCodec<RegistryFriendlyByteBuf, BossConfigRequestPacket> STREAM_CODEC =
             StreamCodec.composite(
                     ByteBufCodecs.VAR_INT.map(i -> Action.values()[i], Enum::ordinal), BossConfigRequestPacket::action,
@@ -32,8 +32,7 @@ public record BossConfigRequestPacket(Action action, String entityId) implements
 
     public static void handle(BossConfigRequestPacket pkt, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player contextPlayer = ctx.player();
-            if (!(contextPlayer instanceof ServerPlayer player)) return;
+            if (!(ctx.player() instanceof ServerPlayer player)) return;
             // Only operators may change the list or sync it to everyone; anyone may ask for it.
             if (pkt.action() != Action.REQUEST_SYNC && !player.hasPermissions(2)) return;
             switch (pkt.action()) {

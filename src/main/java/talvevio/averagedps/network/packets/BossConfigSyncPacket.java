@@ -1,5 +1,6 @@
 package talvevio.averagedps.network.packets;
 
+import talvevio.averagedps.AverageDPS;
 import talvevio.averagedps.client.ClientBossConfigCache;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record BossConfigSyncPacket(List<String> bossList) implements CustomPacketPayload {
 
-    public static final Type<BossConfigSyncPacket> TYPE = new Type<>(Identifier.fromNamespaceAndPath("averagedps", "boss_config_sync"));
+    public static final Type<BossConfigSyncPacket> TYPE = new Type<>(Identifier.fromNamespaceAndPath(AverageDPS.MODID, "boss_config_sync"));
     public static final StreamCodec<RegistryFriendlyByteBuf, BossConfigSyncPacket> STREAM_CODEC =
             StreamCodec.composite(
                     ByteBufCodecs.collection(ArrayList::new, ByteBufCodecs.STRING_UTF8), BossConfigSyncPacket::bossList,

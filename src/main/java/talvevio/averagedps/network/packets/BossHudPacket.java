@@ -1,5 +1,6 @@
 package talvevio.averagedps.network.packets;
 
+import talvevio.averagedps.AverageDPS;
 import talvevio.averagedps.client.ClientBossHudData;
 import talvevio.averagedps.data.CombatSummaryEntry;
 
@@ -20,7 +21,7 @@ public record BossHudPacket(int bossEntityId,
                             long fightDurationMs,
                             List<CombatSummaryEntry> entries) implements CustomPacketPayload {
 
-    public static final Type<BossHudPacket> TYPE = new Type<>(Identifier.fromNamespaceAndPath("averagedps", "boss_hud"));
+    public static final Type<BossHudPacket> TYPE = new Type<>(Identifier.fromNamespaceAndPath(AverageDPS.MODID, "boss_hud"));
 
     // -------------------------------------------------------------------------
     // Codec chain
